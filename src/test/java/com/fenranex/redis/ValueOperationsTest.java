@@ -57,6 +57,34 @@ public class ValueOperationsTest {
 		assertEquals(ann, ops.getValueSerializedData("o:c"));
 	}
 
+	/** A second class of the tests' own, to mix with Item. */
+	public static class Tag {
+		public String label;
+
+		@Override
+		public boolean equals(Object other) {
+			return other instanceof Tag && ((Tag) other).label.equals(label);
+		}
+
+		@Override
+		public int hashCode() {
+			return label.hashCode();
+		}
+	}
+
+	@Test
+	public void objectsOfSeveralClassesReadBack() throws Exception {
+		Item ann = new Item("ann", 30);
+		Tag tag = new Tag();
+		tag.label = "red";
+		ops.setValueSerializedData("m:item", ann);
+		ops.setValueSerializedData("m:tag", tag);
+		ops.setValueSerializedData("m:text", "plain string");
+		assertEquals(ann, ops.getValueSerializedData("m:item"));
+		assertEquals(tag, ops.getValueSerializedData("m:tag"));
+		assertEquals("plain string", ops.getValueSerializedData("m:text"));
+	}
+
 	@Test
 	public void expiry() throws Exception {
 		ops.setValue("e:a", "x");

@@ -45,7 +45,6 @@ public class SerializedObjectCodec implements RedisCodec<String, Object> {
 	@Override
 	public ByteBuffer encodeValue(Object value) {
 		try {
-			 kryocontext  = KryoContextImpl.newKryoContextFactory(kryo -> kryo.register(value.getClass()));
 			String output = Base64.getEncoder().encodeToString(kryocontext.serialze(value));
 			return ByteBuffer.wrap(output.getBytes());
 
