@@ -99,8 +99,9 @@ public class RedisWrapperFdqnImpl implements RedisWrapper {
 				ex.printStackTrace();
 			} finally {
 				// The connection goes back to the pool right after subscribing, with the listener
-				// still attached. This also runs when borrowObject failed, and then passes null.
-				connectionInfoWrapper.getPoolPubSubConnections().returnObject(connection);
+				// still attached.
+				if (connection != null)
+					connectionInfoWrapper.getPoolPubSubConnections().returnObject(connection);
 			}
 		}
 
@@ -235,7 +236,8 @@ public class RedisWrapperFdqnImpl implements RedisWrapper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			connectionInfoWrapper.getPoolConnections().returnObject(connection);
+			if (connection != null)
+				connectionInfoWrapper.getPoolConnections().returnObject(connection);
 		}
 		return output;
 	}
@@ -258,7 +260,8 @@ public class RedisWrapperFdqnImpl implements RedisWrapper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			connectionInfoWrapper.getPoolConnections().returnObject(connection);
+			if (connection != null)
+				connectionInfoWrapper.getPoolConnections().returnObject(connection);
 		}
 		return output;
 	}
@@ -284,7 +287,8 @@ public class RedisWrapperFdqnImpl implements RedisWrapper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
+			if (connection != null)
+				connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
 		}
 		return output;
 	}
@@ -306,7 +310,8 @@ public class RedisWrapperFdqnImpl implements RedisWrapper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
+			if (connection != null)
+				connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
 		}
 		return output;
 	}
@@ -345,7 +350,8 @@ public class RedisWrapperFdqnImpl implements RedisWrapper {
 			System.out.println("Throwing execption...");
 			throw e;
 		} finally {
-			connectionInfoWrapper.getPoolConnections().returnObject(connection);
+			if (connection != null)
+				connectionInfoWrapper.getPoolConnections().returnObject(connection);
 		}
 		return output;
 
@@ -376,7 +382,8 @@ public class RedisWrapperFdqnImpl implements RedisWrapper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			connectionInfoWrapper.getPoolConnections().returnObject(connection);
+			if (connection != null)
+				connectionInfoWrapper.getPoolConnections().returnObject(connection);
 		}
 		return output;
 	}

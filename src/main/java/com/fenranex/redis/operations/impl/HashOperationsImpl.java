@@ -51,7 +51,8 @@ public class HashOperationsImpl implements HashOperations {
 				// Swallowed so the loop moves on to the next wrapper.
 				logger.error(new StringBuilder("Exception in addInHashes() : ").append(e));
 			} finally {
-				connectionInfoWrapper.getPoolConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolConnections().returnObject(connection);
 			}
 		}
 		// Reached only when every wrapper failed or the list is empty.
@@ -77,7 +78,8 @@ public class HashOperationsImpl implements HashOperations {
 			} catch (Exception e) {
 				logger.error(new StringBuilder("Exception in getHashValue() : ").append(e));
 			} finally {
-				connectionInfoWrapper.getPoolConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolConnections().returnObject(connection);
 			}
 		}
 		return output;
@@ -101,7 +103,8 @@ public class HashOperationsImpl implements HashOperations {
 			} catch (Exception e) {
 				logger.error(new StringBuilder("Exception in getAllHashes() : ").append(e));
 			} finally {
-				connectionInfoWrapper.getPoolConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolConnections().returnObject(connection);
 			}
 		}
 		return output;
@@ -123,7 +126,8 @@ public class HashOperationsImpl implements HashOperations {
 			} catch (Exception e) {
 				logger.error(new StringBuilder("Exception in getLengthOfHash() : ").append(e));
 			} finally {
-				connectionInfoWrapper.getPoolConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolConnections().returnObject(connection);
 			}
 		}
 		// 0L can mean that every wrapper failed, not only that the hash is empty.
@@ -147,7 +151,8 @@ public class HashOperationsImpl implements HashOperations {
 			} catch (Exception e) {
 				logger.error(new StringBuilder("Exception in isFieldExistInHash() : ").append(e));
 			} finally {
-				connectionInfoWrapper.getPoolConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolConnections().returnObject(connection);
 			}
 		}
 		return output;
@@ -169,7 +174,8 @@ public class HashOperationsImpl implements HashOperations {
 			} catch (Exception e) {
 				logger.error(new StringBuilder("Exception in getValFromHash() : ").append(e));
 			} finally {
-				connectionInfoWrapper.getPoolConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolConnections().returnObject(connection);
 			}
 		}
 		return output;
@@ -192,7 +198,8 @@ public class HashOperationsImpl implements HashOperations {
 			} catch (Exception e) {
 				logger.error(new StringBuilder("Exception in deleteFromHash() : ").append(e));
 			} finally {
-				connectionInfoWrapper.getPoolConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolConnections().returnObject(connection);
 			}
 		}
 		return output;
@@ -220,7 +227,8 @@ public class HashOperationsImpl implements HashOperations {
 				logger.error(new StringBuilder("Exception in addInHashesSerializedData() : ").append(e));
 			} finally {
 				// Must go back to the serialized pool it came from, not the plain pool.
-				connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
 			}
 		}
 		return output;
@@ -242,7 +250,8 @@ public class HashOperationsImpl implements HashOperations {
 			} catch (Exception e) {
 				logger.error(new StringBuilder("Exception in getAllHashesSerializedData() : ").append(e));
 			} finally {
-				connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
 			}
 		}
 		return output;
@@ -264,7 +273,8 @@ public class HashOperationsImpl implements HashOperations {
 			} catch (Exception e) {
 				logger.error(new StringBuilder("Exception in getLengthOfHashSerializedData() : ").append(e));
 			} finally {
-				connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
 			}
 		}
 		// 0L can mean that every wrapper failed, not only that the hash is empty.
@@ -287,7 +297,8 @@ public class HashOperationsImpl implements HashOperations {
 			} catch (Exception e) {
 				logger.error(new StringBuilder("Exception in isFieldExistInHashSerializedData() : ").append(e));
 			} finally {
-				connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
 			}
 		}
 		return output;
@@ -309,7 +320,8 @@ public class HashOperationsImpl implements HashOperations {
 			} catch (Exception e) {
 				logger.error(new StringBuilder("Exception in getValFromHashSerializedData() : ").append(e));
 			} finally {
-				connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
 			}
 		}
 		return output;
@@ -333,7 +345,8 @@ public class HashOperationsImpl implements HashOperations {
 			} catch (Exception e) {
 				logger.error(new StringBuilder("Exception in deleteFromHashSerializedData() : ").append(e));
 			} finally {
-				connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
 			}
 		}
 		return output;
@@ -356,7 +369,8 @@ public class HashOperationsImpl implements HashOperations {
 			} catch (Exception e) {
 				logger.error(new StringBuilder("Exception in getHashValueSerializedData() : ").append(e));
 			} finally {
-				connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
 			}
 		}
 		return output;

@@ -73,7 +73,8 @@ public class ListOperationsImpl implements ListOperations{
 				// node only after an earlier one threw.
 				continue;
 			} finally {
-				connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
 			}
 			
 		}
@@ -109,7 +110,8 @@ public class ListOperationsImpl implements ListOperations{
 				logger.error("Exception in pushInList() : "+e);
 				continue;
 			} finally {
-				connectionInfoWrapper.getPoolConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolConnections().returnObject(connection);
 			}
 			
 		}
@@ -146,7 +148,8 @@ public class ListOperationsImpl implements ListOperations{
 				logger.error("Exception in popFromListSerializedData() : "+e);
 				continue;
 			} finally {
-				connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
 			}
 			
 		}
@@ -180,7 +183,8 @@ public class ListOperationsImpl implements ListOperations{
 				logger.error("Exception in popFromList() : "+e);
 				continue;
 			} finally {
-				connectionInfoWrapper.getPoolConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolConnections().returnObject(connection);
 			}
 			
 		}
@@ -211,7 +215,8 @@ public class ListOperationsImpl implements ListOperations{
 				logger.error("Exception in getLengthOfList() : "+e);
 				continue;
 			} finally {
-				connectionInfoWrapper.getPoolConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolConnections().returnObject(connection);
 			}
 			
 		}
@@ -243,7 +248,8 @@ public class ListOperationsImpl implements ListOperations{
 				logger.error("Exception in setAtIndxInList() : "+e);
 				continue;
 			} finally {
-				connectionInfoWrapper.getPoolConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolConnections().returnObject(connection);
 			}
 			
 		}
@@ -272,7 +278,8 @@ public class ListOperationsImpl implements ListOperations{
 				logger.error("Exception in setAtIndxInListSerializedData() : "+e);
 				continue;
 			} finally {
-				connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
 			}
 			
 		}
@@ -303,7 +310,8 @@ public class ListOperationsImpl implements ListOperations{
 				logger.error("Exception in getListAll() : "+e);
 				continue;
 			} finally {
-				connectionInfoWrapper.getPoolConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolConnections().returnObject(connection);
 			}
 			
 		}
@@ -332,7 +340,8 @@ public class ListOperationsImpl implements ListOperations{
 				logger.error("Exception in getListAllSerializedData() : "+e);
 				continue;
 			} finally {
-				connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
 			}
 			
 		}
@@ -364,7 +373,8 @@ public class ListOperationsImpl implements ListOperations{
 				logger.error("Exception in getList() : "+e);
 				continue;
 			} finally {
-				connectionInfoWrapper.getPoolConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolConnections().returnObject(connection);
 			}
 			
 		}
@@ -393,7 +403,8 @@ public class ListOperationsImpl implements ListOperations{
 				logger.error("Exception in getListSerializedData() : "+e);
 				continue;
 			} finally {
-				connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
 			}
 			
 		}
@@ -426,7 +437,8 @@ public class ListOperationsImpl implements ListOperations{
 				logger.error("Exception in removeFromList() : "+e);
 				continue;
 			} finally {
-				connectionInfoWrapper.getPoolConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolConnections().returnObject(connection);
 			}
 			
 		}
@@ -455,7 +467,8 @@ public class ListOperationsImpl implements ListOperations{
 				logger.error("Exception in removeFromListSerializedData() : "+e);
 				continue;
 			} finally {
-				connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
 			}
 			
 		}

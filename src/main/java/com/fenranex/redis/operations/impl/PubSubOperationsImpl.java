@@ -53,7 +53,8 @@ public class PubSubOperationsImpl implements PubSubOperations{
 				logger.error("Exception in publishMessge() : "+e);
 				continue;
 			} finally {
-				connectionInfoWrapper.getPoolPubSubConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolPubSubConnections().returnObject(connection);
 			}
 			
 		}
@@ -88,7 +89,8 @@ public class PubSubOperationsImpl implements PubSubOperations{
 				logger.error("Exception in subscribeChannel() : "+e);
 				continue;
 			} finally {
-				connectionInfoWrapper.getPoolPubSubConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolPubSubConnections().returnObject(connection);
 			}
 			
 		}
@@ -122,7 +124,8 @@ public class PubSubOperationsImpl implements PubSubOperations{
 				logger.error("Exception in subscribeChannel() : "+e);
 				continue;
 			} finally {
-				connectionInfoWrapper.getPoolPubSubConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolPubSubConnections().returnObject(connection);
 			}
 			
 		}

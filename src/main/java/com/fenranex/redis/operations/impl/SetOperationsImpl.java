@@ -57,9 +57,10 @@ public class SetOperationsImpl implements SetOperations {
 			} catch (Exception e) {
 				logger.error(new StringBuilder("Exception in addInSet() : ").append(e).toString());
 			} finally {
-				// The connection goes back to the wrapper it came from on every path, including
-				// after the command throws.
-				connectionInfoWrapper.getPoolConnections().returnObject(connection);
+				// A borrowed connection goes back to the wrapper it came from on every path,
+				// including after the command throws.
+				if (connection != null)
+					connectionInfoWrapper.getPoolConnections().returnObject(connection);
 			}
 
 		}
@@ -88,7 +89,8 @@ public class SetOperationsImpl implements SetOperations {
 			} catch (Exception e) {
 				logger.error(new StringBuilder("Exception in getAllMemberFrmSet() : ").append(e).toString());
 			} finally {
-				connectionInfoWrapper.getPoolConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolConnections().returnObject(connection);
 			}
 
 		}
@@ -116,7 +118,8 @@ public class SetOperationsImpl implements SetOperations {
 			} catch (Exception e) {
 				logger.error(new StringBuilder("Exception in getLengthOfSet() : ").append(e).toString());
 			} finally {
-				connectionInfoWrapper.getPoolConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolConnections().returnObject(connection);
 			}
 
 		}
@@ -145,7 +148,8 @@ public class SetOperationsImpl implements SetOperations {
 			} catch (Exception e) {
 				logger.error(new StringBuilder("Exception in removeFrmSet() : ").append(e).toString());
 			} finally {
-				connectionInfoWrapper.getPoolConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolConnections().returnObject(connection);
 			}
 
 		}
@@ -174,7 +178,8 @@ public class SetOperationsImpl implements SetOperations {
 			} catch (Exception e) {
 				logger.error(new StringBuilder("Exception in isMemberExist() : ").append(e).toString());
 			} finally {
-				connectionInfoWrapper.getPoolConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolConnections().returnObject(connection);
 			}
 
 		}
@@ -204,7 +209,8 @@ public class SetOperationsImpl implements SetOperations {
 				// default value, not an exception.
 				logger.error(new StringBuilder("Exception in addInSetSerializedData() : ").append(e).toString());
 			} finally {
-				connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
 			}
 
 		}
@@ -232,7 +238,8 @@ public class SetOperationsImpl implements SetOperations {
 				logger.error(new StringBuilder("Exception in getAllMemberFrmSetSerializedData() : ").append(e)
 						.toString());
 			} finally {
-				connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
 			}
 
 		}
@@ -259,7 +266,8 @@ public class SetOperationsImpl implements SetOperations {
 			} catch (Exception e) {
 				logger.error(new StringBuilder("Exception in getLengthOfSetSerializedData() : ").append(e).toString());
 			} finally {
-				connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
 			}
 
 		}
@@ -285,7 +293,8 @@ public class SetOperationsImpl implements SetOperations {
 			} catch (Exception e) {
 				logger.error(new StringBuilder("Exception in removeFrmSetSerializedData() : ").append(e).toString());
 			} finally {
-				connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
 			}
 
 		}
@@ -311,7 +320,8 @@ public class SetOperationsImpl implements SetOperations {
 			} catch (Exception e) {
 				logger.error(new StringBuilder("Exception in isMemberExistSerializedData() : ").append(e).toString());
 			} finally {
-				connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
+				if (connection != null)
+					connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
 			}
 
 		}

@@ -63,9 +63,10 @@ public class ValueOperationsImpl implements ValueOperations {
                 logger.error(new StringBuilder("Exception in setValue() : ").append(e).toString());
             } finally {
                 // This runs on every pass, including the successful one, because break leaves the
-                // try through this finally. The connection therefore always goes back to the pool
-                // of the wrapper it was borrowed from.
-                connectionInfoWrapper.getPoolConnections().returnObject(connection);
+                // try through this finally. A borrowed connection therefore always goes back to the
+                // pool of the wrapper it came from.
+                if (connection != null)
+                    connectionInfoWrapper.getPoolConnections().returnObject(connection);
             }
         }
         return output;
@@ -103,7 +104,8 @@ public class ValueOperationsImpl implements ValueOperations {
             } catch (Exception e) {
                 logger.error(new StringBuilder("Exception in appendValue() : ").append(e).toString());
             } finally {
-                connectionInfoWrapper.getPoolConnections().returnObject(connection);
+                if (connection != null)
+                    connectionInfoWrapper.getPoolConnections().returnObject(connection);
             }
         }
         return output;
@@ -136,7 +138,8 @@ public class ValueOperationsImpl implements ValueOperations {
             } catch (Exception e) {
                 logger.error(new StringBuilder("Exception in getValue() : ").append(e).toString());
             } finally {
-                connectionInfoWrapper.getPoolConnections().returnObject(connection);
+                if (connection != null)
+                    connectionInfoWrapper.getPoolConnections().returnObject(connection);
             }
         }
         return output;
@@ -169,7 +172,8 @@ public class ValueOperationsImpl implements ValueOperations {
             } catch (Exception e) {
                 logger.error(new StringBuilder("Exception in replaceValue() : ").append(e).toString());
             } finally {
-                connectionInfoWrapper.getPoolConnections().returnObject(connection);
+                if (connection != null)
+                    connectionInfoWrapper.getPoolConnections().returnObject(connection);
             }
         }
         return output;
@@ -201,7 +205,8 @@ public class ValueOperationsImpl implements ValueOperations {
             } catch (Exception e) {
                 logger.error(new StringBuilder("Exception in getLength() : ").append(e).toString());
             } finally {
-                connectionInfoWrapper.getPoolConnections().returnObject(connection);
+                if (connection != null)
+                    connectionInfoWrapper.getPoolConnections().returnObject(connection);
             }
         }
         return output;
@@ -234,7 +239,8 @@ public class ValueOperationsImpl implements ValueOperations {
             } catch (Exception e) {
                 logger.error(new StringBuilder("Exception in getKeyType() : ").append(e).toString());
             } finally {
-                connectionInfoWrapper.getPoolConnections().returnObject(connection);
+                if (connection != null)
+                    connectionInfoWrapper.getPoolConnections().returnObject(connection);
             }
         }
         return output;
@@ -267,7 +273,8 @@ public class ValueOperationsImpl implements ValueOperations {
             } catch (Exception e) {
                 logger.error(new StringBuilder("Exception in removeKey() : ").append(e).toString());
             } finally {
-                connectionInfoWrapper.getPoolConnections().returnObject(connection);
+                if (connection != null)
+                    connectionInfoWrapper.getPoolConnections().returnObject(connection);
             }
         }
         return output;
@@ -301,7 +308,8 @@ public class ValueOperationsImpl implements ValueOperations {
             } catch (Exception e) {
                 logger.error(new StringBuilder("Exception in isKeyExist() : ").append(e).toString());
             } finally {
-                connectionInfoWrapper.getPoolConnections().returnObject(connection);
+                if (connection != null)
+                    connectionInfoWrapper.getPoolConnections().returnObject(connection);
             }
         }
         return output;
@@ -335,7 +343,8 @@ public class ValueOperationsImpl implements ValueOperations {
             } catch (Exception e) {
                 logger.error(new StringBuilder("Exception in renameKey() : ").append(e).toString());
             } finally {
-                connectionInfoWrapper.getPoolConnections().returnObject(connection);
+                if (connection != null)
+                    connectionInfoWrapper.getPoolConnections().returnObject(connection);
             }
         }
         return output;
@@ -368,7 +377,8 @@ public class ValueOperationsImpl implements ValueOperations {
             } catch (Exception e) {
                 logger.error(new StringBuilder("Exception in setValueSerializedData() : ").append(e).toString());
             } finally {
-                connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
+                if (connection != null)
+                    connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
             }
         }
         return output;
@@ -403,7 +413,8 @@ public class ValueOperationsImpl implements ValueOperations {
             } catch (Exception e) {
                 logger.error(new StringBuilder("Exception in appendValueSerializedData() : ").append(e).toString());
             } finally {
-                connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
+                if (connection != null)
+                    connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
             }
         }
         return output;
@@ -432,7 +443,8 @@ public class ValueOperationsImpl implements ValueOperations {
             } catch (Exception e) {
                 logger.error(new StringBuilder("Exception in getValueSerializedData() : ").append(e).toString());
             } finally {
-                connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
+                if (connection != null)
+                    connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
             }
         }
         return output;
@@ -462,7 +474,8 @@ public class ValueOperationsImpl implements ValueOperations {
             } catch (Exception e) {
                 logger.error(new StringBuilder("Exception in replaceValueSerializedData() : ").append(e).toString());
             } finally {
-                connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
+                if (connection != null)
+                    connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
             }
         }
         return output;
@@ -493,7 +506,8 @@ public class ValueOperationsImpl implements ValueOperations {
             } catch (Exception e) {
                 logger.error(new StringBuilder("Exception in getLengthSerializedData() : ").append(e).toString());
             } finally {
-                connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
+                if (connection != null)
+                    connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
             }
         }
         return output;
@@ -524,7 +538,8 @@ public class ValueOperationsImpl implements ValueOperations {
             } catch (Exception e) {
                 logger.error(new StringBuilder("Exception in getKeyTypeSerializedData() : ").append(e).toString());
             } finally {
-                connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
+                if (connection != null)
+                    connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
             }
         }
         return output;
@@ -554,7 +569,8 @@ public class ValueOperationsImpl implements ValueOperations {
             } catch (Exception e) {
                 logger.error(new StringBuilder("Exception in removeKeySerializedData() : ").append(e).toString());
             } finally {
-                connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
+                if (connection != null)
+                    connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
             }
         }
         return output;
@@ -584,7 +600,8 @@ public class ValueOperationsImpl implements ValueOperations {
             } catch (Exception e) {
                 logger.error(new StringBuilder("Exception in isKeyExistSerializedData() : ").append(e).toString());
             } finally {
-                connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
+                if (connection != null)
+                    connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
             }
         }
         return output;
@@ -615,7 +632,8 @@ public class ValueOperationsImpl implements ValueOperations {
             } catch (Exception e) {
                 logger.error(new StringBuilder("Exception in renameKeySerializedData() : ").append(e).toString());
             } finally {
-                connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
+                if (connection != null)
+                    connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
             }
         }
         return output;
@@ -649,7 +667,8 @@ public class ValueOperationsImpl implements ValueOperations {
             } catch (Exception e) {
                 logger.error(new StringBuilder("Exception in setExpireInSecond() : ").append(e).toString());
             } finally {
-                connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
+                if (connection != null)
+                    connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
             }
         }
         return output;
@@ -683,7 +702,8 @@ public class ValueOperationsImpl implements ValueOperations {
             } catch (Exception e) {
                 logger.error(new StringBuilder("Exception in setExpireInMilliSecond() : ").append(e).toString());
             } finally {
-                connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
+                if (connection != null)
+                    connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
             }
         }
         return output;
@@ -717,7 +737,8 @@ public class ValueOperationsImpl implements ValueOperations {
             } catch (Exception e) {
                 logger.error(new StringBuilder("Exception in getTTLInMilliSecond() : ").append(e).toString());
             } finally {
-                connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
+                if (connection != null)
+                    connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
             }
         }
         return output;
@@ -750,7 +771,8 @@ public class ValueOperationsImpl implements ValueOperations {
             } catch (Exception e) {
                 logger.error(new StringBuilder("Exception in getTTLInSeconds() : ").append(e).toString());
             } finally {
-                connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
+                if (connection != null)
+                    connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
             }
         }
         return output;
