@@ -8,6 +8,7 @@ import com.fenranex.redis.client.RedisWrapper;
 import com.fenranex.redis.client.impl.RedisWrapperFdqnImpl;
 import com.fenranex.redis.client.impl.RedisWrapperIpImpl;
 import com.fenranex.redis.connection.RedisConnectionInfo;
+import com.fenranex.redis.operations.HashOperations;
 import com.fenranex.redis.policy.RedisConnectionPolicy;
 
 import org.junit.BeforeClass;
@@ -31,6 +32,21 @@ public class IpWrapperTest {
 			assertEquals("v", wrapper.getValueOperations().getValue("ip:k"));
 			assertEquals(Long.valueOf(1), wrapper.getListOperations().pushInList("ip:l", "a", "LEFT"));
 			assertEquals("a", wrapper.getListOperations().popFromList("ip:l", "LEFT"));
+		} finally {
+			wrapper.destory();
+		}
+	}
+
+	@Test
+	public void hashDeleteCountsOnTheFirstWrapperThatAnswers() throws Exception {
+		RedisWrapper wrapper = RedisWrapper.getRedisWrapper(RedisTestServer.info("hash-ip", RedisConnectionPolicy.IP_BASED));
+		try {
+			HashOperations ops = wrapper.getHashOperations();
+			ops.addInHashes("ip:h", "f1", "v1");
+			ops.addInHashes("ip:h", "f2", "v2");
+			assertEquals(Long.valueOf(2), ops.deleteFromHash("ip:h", "f1", "f2"));
+			ops.addInHashesSerializedData("ip:hs", "p", new Item("ann", 30));
+			assertEquals(Long.valueOf(1), ops.deleteFromHashSerializedData("ip:hs", "p"));
 		} finally {
 			wrapper.destory();
 		}

@@ -13,9 +13,8 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 
 /**
- * Runs each hash command against the wrappers in list order. Add and single-read methods stop at
- * the first wrapper that answers; the rest run on every wrapper. Errors are logged and never
- * rethrown, so a failure shows only as the default result.
+ * Runs each hash command against the wrappers in list order and stops at the first wrapper that
+ * answers. Errors are logged and never rethrown, so a failure shows only as the default result.
  */
 public class HashOperationsImpl implements HashOperations {
 
@@ -139,8 +138,6 @@ public class HashOperationsImpl implements HashOperations {
 		if (logger.isInfoEnabled())
 			logger.info("Inside [Redis Client] isFieldExistInHash()");
 		boolean output = false;
-		// No early return: the check runs on every wrapper, and the result comes from the last one
-		// that answered. A field held only by an earlier wrapper can therefore report false.
 		for (RedisConnectionInfoWrapper connectionInfoWrapper : connectionInfoWrapperList) {
 			StatefulRedisConnection<String, String> connection = null;
 			RedisCommands<String, String> command = null;
@@ -148,6 +145,7 @@ public class HashOperationsImpl implements HashOperations {
 				connection = connectionInfoWrapper.getPoolConnections().borrowObject();
 				command = connection.sync();
 				output = command.hexists(key, field);
+				return output;
 			} catch (Exception e) {
 				logger.error(new StringBuilder("Exception in isFieldExistInHash() : ").append(e));
 			} finally {
@@ -163,7 +161,6 @@ public class HashOperationsImpl implements HashOperations {
 		if (logger.isInfoEnabled())
 			logger.info("Inside [Redis Client] getValFromHash()");
 		List<String> output = null;
-		// Values come from the last wrapper that answered; earlier results are overwritten.
 		for (RedisConnectionInfoWrapper connectionInfoWrapper : connectionInfoWrapperList) {
 			StatefulRedisConnection<String, String> connection = null;
 			RedisCommands<String, String> command = null;
@@ -171,6 +168,7 @@ public class HashOperationsImpl implements HashOperations {
 				connection = connectionInfoWrapper.getPoolConnections().borrowObject();
 				command = connection.sync();
 				output = command.hvals(key);
+				return output;
 			} catch (Exception e) {
 				logger.error(new StringBuilder("Exception in getValFromHash() : ").append(e));
 			} finally {
@@ -186,8 +184,6 @@ public class HashOperationsImpl implements HashOperations {
 		if (logger.isInfoEnabled())
 			logger.info("Inside [Redis Client] deleteFromHash()");
 		Long output = 0L;
-		// Deletes the fields on every wrapper, but the count returned is only that of the last
-		// wrapper that answered.
 		for (RedisConnectionInfoWrapper connectionInfoWrapper : connectionInfoWrapperList) {
 			StatefulRedisConnection<String, String> connection = null;
 			RedisCommands<String, String> command = null;
@@ -195,6 +191,7 @@ public class HashOperationsImpl implements HashOperations {
 				connection = connectionInfoWrapper.getPoolConnections().borrowObject();
 				command = connection.sync();
 				output = command.hdel(key, fields);
+				return output;
 			} catch (Exception e) {
 				logger.error(new StringBuilder("Exception in deleteFromHash() : ").append(e));
 			} finally {
@@ -286,7 +283,6 @@ public class HashOperationsImpl implements HashOperations {
 		if (logger.isInfoEnabled())
 			logger.info("Inside [Redis Client] isFieldExistInHashSerializedData()");
 		boolean output = false;
-		// As with isFieldExistInHash, this runs on every wrapper and the last answer wins.
 		for (RedisConnectionInfoWrapper connectionInfoWrapper : connectionInfoWrapperList) {
 			StatefulRedisConnection<String, Object> connection = null;
 			RedisCommands<String, Object> commands = null;
@@ -294,6 +290,7 @@ public class HashOperationsImpl implements HashOperations {
 				connection = connectionInfoWrapper.getPoolSerializedConnections().borrowObject();
 				commands = connection.sync();
 				output = commands.hexists(key, field);
+				return output;
 			} catch (Exception e) {
 				logger.error(new StringBuilder("Exception in isFieldExistInHashSerializedData() : ").append(e));
 			} finally {
@@ -309,7 +306,6 @@ public class HashOperationsImpl implements HashOperations {
 		if (logger.isInfoEnabled())
 			logger.info("Inside [Redis Client] getValFromHashSerializedData()");
 		List<Object> output = null;
-		// Values come from the last wrapper that answered; earlier results are overwritten.
 		for (RedisConnectionInfoWrapper connectionInfoWrapper : connectionInfoWrapperList) {
 			StatefulRedisConnection<String, Object> connection = null;
 			RedisCommands<String, Object> commands = null;
@@ -317,6 +313,7 @@ public class HashOperationsImpl implements HashOperations {
 				connection = connectionInfoWrapper.getPoolSerializedConnections().borrowObject();
 				commands = connection.sync();
 				output = commands.hvals(key);
+				return output;
 			} catch (Exception e) {
 				logger.error(new StringBuilder("Exception in getValFromHashSerializedData() : ").append(e));
 			} finally {
@@ -339,9 +336,9 @@ public class HashOperationsImpl implements HashOperations {
 			try {
 				connection = connectionInfoWrapper.getPoolSerializedConnections().borrowObject();
 				commands = connection.sync();
-				// field holds several names here; hdel removes them all in one call on each
-				// wrapper, and only the last successful count is kept.
+				// field holds several names here; hdel removes them all in one call.
 				output = commands.hdel(key, field);
+				return output;
 			} catch (Exception e) {
 				logger.error(new StringBuilder("Exception in deleteFromHashSerializedData() : ").append(e));
 			} finally {
