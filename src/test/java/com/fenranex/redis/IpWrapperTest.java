@@ -1,6 +1,7 @@
 package com.fenranex.redis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -50,6 +51,30 @@ public class IpWrapperTest {
 		} finally {
 			wrapper.destory();
 		}
+	}
+
+	@Test
+	public void ipWrapperSubscribeReceivesAndPublishCountsOne() throws Exception {
+		RedisWrapper wrapper = RedisWrapper.getRedisWrapper(RedisTestServer.info("subscribe-ip", RedisConnectionPolicy.IP_BASED));
+		try {
+			PubSubTest.QueueListener listener = new PubSubTest.QueueListener();
+			wrapper.subscribe(listener, "ip17");
+			assertEquals(Long.valueOf(1), wrapper.getPubSubOperations().publishMessge("ip17", "hello"));
+			assertEquals("ip17:hello", listener.next());
+		} finally {
+			wrapper.destory();
+		}
+	}
+
+	@Test
+	public void destoryDropsTheIpShard() throws Exception {
+		RedisConnectionInfo info = RedisTestServer.info("destroy-ip", RedisConnectionPolicy.IP_BASED);
+		RedisWrapper first = RedisWrapper.getRedisWrapper(info);
+		first.destory();
+		RedisWrapper second = RedisWrapper.getRedisWrapper(info);
+		assertNotSame(first, second);
+		assertEquals("OK", second.getValueOperations().setValue("ip:d", "x"));
+		second.destory();
 	}
 
 	@Test

@@ -34,8 +34,8 @@ import java.util.Map;
 public interface RedisWrapper {
 	/**
 	 * Cache of wrappers keyed by shard ID, shared by all callers because interface fields are
-	 * implicitly public static final. Entries are added by getRedisWrapper and removed by
-	 * RedisWrapperFdqnImpl.destory.
+	 * implicitly public static final. Entries are added by getRedisWrapper and removed by the
+	 * destory of RedisWrapperFdqnImpl and RedisWrapperIpImpl.
 	 */
 	Map<String, RedisWrapper> listRedisWrapper = new HashMap<String, RedisWrapper>();
 

@@ -15,6 +15,7 @@ import com.fenranex.redis.operations.impl.SetOperationsImpl;
 import com.fenranex.redis.operations.impl.ValueOperationsImpl;
 
 import io.lettuce.core.pubsub.RedisPubSubListener;
+import io.lettuce.core.pubsub.StatefulRedisPubSubConnection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +103,13 @@ public class RedisWrapperIpImpl implements RedisWrapper {
 	 */
 	@Override
 	public void destory() {
-
+		// Destroys each wrapper and drops its shard from the shared cache, so the next
+		// getRedisWrapper call for that shard builds a new wrapper.
+		for (RedisConnectionInfoWrapper connectionInfoWrapper : connectionInfoWrapperList) {
+			logger.info("destroying connections...");
+			connectionInfoWrapper.destroy();
+			listRedisWrapper.remove((connectionInfoWrapper.getConnInfo()).getShardID());
+		}
 	}
 
 	/**
@@ -113,7 +120,23 @@ public class RedisWrapperIpImpl implements RedisWrapper {
 	 */
 	@Override
 	public void subscribe(RedisPubSubListener pubSubListener, String channel) {
-
+		// Tries each wrapper in list order, primary first, and stops after the first successful
+		// subscribe. The connection goes back to its pool with the listener still attached.
+		for (RedisConnectionInfoWrapper connectionInfoWrapper : connectionInfoWrapperList) {
+			StatefulRedisPubSubConnection<String, String> connection = null;
+			try {
+				connection = connectionInfoWrapper.getPoolPubSubConnections().borrowObject();
+				connection.addListener(pubSubListener);
+				connection.sync().subscribe(channel);
+				logger.info("Subscribed for channel with RedisWrapperIP : " + channel);
+				break;
+			} catch (Exception ex) {
+				logger.error("Exception in subscribe() : " + ex);
+			} finally {
+				if (connection != null)
+					connectionInfoWrapper.getPoolPubSubConnections().returnObject(connection);
+			}
+		}
 	}
 
 	/**
