@@ -59,7 +59,11 @@ public class ValueOperationsTest {
 
 	/** A second class of the tests' own, to mix with Item. */
 	public static class Tag {
-		public String label;
+		public final String label;
+
+		public Tag(String label) {
+			this.label = label;
+		}
 
 		@Override
 		public boolean equals(Object other) {
@@ -75,8 +79,7 @@ public class ValueOperationsTest {
 	@Test
 	public void objectsOfSeveralClassesReadBack() throws Exception {
 		Item ann = new Item("ann", 30);
-		Tag tag = new Tag();
-		tag.label = "red";
+		Tag tag = new Tag("red");
 		ops.setValueSerializedData("m:item", ann);
 		ops.setValueSerializedData("m:tag", tag);
 		ops.setValueSerializedData("m:text", "plain string");

@@ -6,6 +6,7 @@ import com.esotericsoftware.kryo.io.Output;
 import com.esotericsoftware.kryo.pool.KryoPool;
 import com.fenranex.redis.kryopool.KryoClassRegistrator;
 import com.fenranex.redis.kryopool.KryoContext;
+import org.objenesis.strategy.StdInstantiatorStrategy;
 
 /**
  * Keeps a pool of Kryo instances, each registered by the given registrator when it is made.
@@ -19,6 +20,8 @@ public class KryoContextImpl implements KryoContext {
 	private KryoContextImpl(KryoClassRegistrator registrator) {
 		pool = new KryoPool.Builder(() -> {
 			Kryo kryo = new Kryo();
+			// Classes without a no-arg constructor are made through objenesis.
+			kryo.setInstantiatorStrategy(new Kryo.DefaultInstantiatorStrategy(new StdInstantiatorStrategy()));
 			registrator.register(kryo);
 			return kryo;
 		}).build();
