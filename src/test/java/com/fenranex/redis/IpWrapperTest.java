@@ -3,6 +3,7 @@ package com.fenranex.redis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.fenranex.redis.client.RedisWrapper;
@@ -57,10 +58,13 @@ public class IpWrapperTest {
 	public void ipWrapperSubscribeReceivesAndPublishCountsOne() throws Exception {
 		RedisWrapper wrapper = RedisWrapper.getRedisWrapper(RedisTestServer.info("subscribe-ip", RedisConnectionPolicy.IP_BASED));
 		try {
-			PubSubTest.QueueListener listener = new PubSubTest.QueueListener();
+			PubSubTest.QueueListener listener = new PubSubTest.QueueListener(), other = new PubSubTest.QueueListener();
 			wrapper.subscribe(listener, "ip17");
+			wrapper.subscribe(other, "ip17b");
+			wrapper.getPubSubOperations().publishMessge("ip17b", "other");
 			assertEquals(Long.valueOf(1), wrapper.getPubSubOperations().publishMessge("ip17", "hello"));
 			assertEquals("ip17:hello", listener.next());
+			assertEquals("ip17b:other", other.next());
 		} finally {
 			wrapper.destory();
 		}
@@ -75,6 +79,21 @@ public class IpWrapperTest {
 		assertNotSame(first, second);
 		assertEquals("OK", second.getValueOperations().setValue("ip:d", "x"));
 		second.destory();
+	}
+
+	@Test
+	public void subscribeWithServerDownThrows() throws Exception {
+		RedisConnectionInfo info = RedisTestServer.info("down-subscribe", RedisConnectionPolicy.FQDN_BASED);
+		info.setPort(RedisTestServer.PORT + 1);
+		RedisWrapper wrapper = RedisWrapper.getRedisWrapper(info);
+		try {
+			PubSubTest.QueueListener listener = new PubSubTest.QueueListener();
+			assertThrows(IllegalStateException.class, () -> wrapper.subscribe(listener, "c"));
+			assertThrows(IllegalStateException.class, () -> wrapper.getPubSubOperations().subscribe(listener, "p.*"));
+			assertThrows(IllegalStateException.class, () -> wrapper.getPubSubOperations().subscribeChannel("p.*"));
+		} finally {
+			wrapper.destory();
+		}
 	}
 
 	@Test

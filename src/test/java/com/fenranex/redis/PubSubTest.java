@@ -62,14 +62,32 @@ public class PubSubTest {
 		System.setOut(new PrintStream(out, true));
 		try {
 			ops.subscribeChannel("p15.*");
+			ops.subscribeChannel("p15b.*");
 			assertEquals(Long.valueOf(1), ops.publishMessge("p15.x", "hi"));
 			String expected = "channel: p15.x message: hi pattern: p15.*";
 			for (int i = 0; i < 50 && !out.toString().contains(expected); i++)
 				Thread.sleep(100);
+			Thread.sleep(200);
+			assertEquals(1, out.toString().split("message: hi", -1).length - 1);
 			assertTrue(out.toString().contains(expected));
 		} finally {
 			System.setOut(original);
 		}
+	}
+
+	@Test
+	public void eachSubscriptionHearsOnlyItsOwnMessages() throws Exception {
+		QueueListener a = new QueueListener(), b = new QueueListener(), c = new QueueListener(), d = new QueueListener();
+		ops.subscribe(a, "own2.*");
+		ops.subscribe(b, "own3.*");
+		wrapper.subscribe(c, "own4");
+		wrapper.subscribe(d, "own5");
+		for (String channel : new String[] { "own2.x", "own3.x", "own4", "own5" })
+			assertEquals(Long.valueOf(1), ops.publishMessge(channel, "m"));
+		assertEquals("own2.x:m", a.next());
+		assertEquals("own3.x:m", b.next());
+		assertEquals("own4:m", c.next());
+		assertEquals("own5:m", d.next());
 	}
 
 	@Test

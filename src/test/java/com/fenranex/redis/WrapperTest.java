@@ -4,16 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.fenranex.redis.client.RedisWrapper;
 import com.fenranex.redis.client.impl.RedisWrapperFdqnImpl;
+import com.fenranex.redis.client.utility.RedisClientOptions;
 import com.fenranex.redis.connection.RedisConnectionInfo;
 import com.fenranex.redis.policy.RedisConnectionPolicy;
 import com.fenranex.redis.test.TestClass;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,6 +51,42 @@ public class WrapperTest {
 		RedisWrapper wrapper = RedisTestServer.wrapper();
 		assertTrue(wrapper instanceof RedisWrapperFdqnImpl);
 		assertSame(wrapper, RedisTestServer.wrapper());
+	}
+
+	@Test
+	public void concurrentCallersForOneShardShareOneWrapper() throws Exception {
+		RedisConnectionInfo info = RedisTestServer.info("concurrent", RedisConnectionPolicy.FQDN_BASED);
+		CountDownLatch start = new CountDownLatch(1);
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		List<Future<RedisWrapper>> results = new ArrayList<>();
+		for (int i = 0; i < 8; i++)
+			results.add(pool.submit(() -> {
+				start.await();
+				return RedisWrapper.getRedisWrapper(info);
+			}));
+		start.countDown();
+		RedisWrapper first = results.get(0).get();
+		try {
+			for (Future<RedisWrapper> result : results)
+				assertSame(first, result.get());
+		} finally {
+			pool.shutdown();
+			first.destory();
+		}
+	}
+
+	@Test
+	public void failedBuildThrowsAndCachesNothing() throws Exception {
+		RedisConnectionInfo fqdn = RedisTestServer.info("no-options", RedisConnectionPolicy.FQDN_BASED);
+		fqdn.setClientOptions(null);
+		assertThrows(IllegalStateException.class, () -> RedisWrapper.getRedisWrapper(fqdn));
+		RedisConnectionInfo ip = RedisTestServer.info("no-secondary", RedisConnectionPolicy.IP_BASED);
+		ip.setSecondaryIP(null);
+		assertThrows(IllegalStateException.class, () -> RedisWrapper.getRedisWrapper(ip));
+		fqdn.setClientOptions(new RedisClientOptions());
+		RedisWrapper wrapper = RedisWrapper.getRedisWrapper(fqdn);
+		assertEquals("OK", wrapper.getValueOperations().setValue("b:a", "x"));
+		wrapper.destory();
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import com.fenranex.redis.policy.RedisConnectionPolicy;
 
 import io.lettuce.core.pubsub.RedisPubSubListener;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,9 +36,10 @@ public interface RedisWrapper {
 	/**
 	 * Cache of wrappers keyed by shard ID, shared by all callers because interface fields are
 	 * implicitly public static final. Entries are added by getRedisWrapper and removed by the
-	 * destory of RedisWrapperFdqnImpl and RedisWrapperIpImpl.
+	 * destory of RedisWrapperFdqnImpl and RedisWrapperIpImpl. The map is synchronized, and
+	 * getRedisWrapper holds its lock, so concurrent callers for one shard share one wrapper.
 	 */
-	Map<String, RedisWrapper> listRedisWrapper = new HashMap<String, RedisWrapper>();
+	Map<String, RedisWrapper> listRedisWrapper = Collections.synchronizedMap(new HashMap<String, RedisWrapper>());
 
 	/**
 	 * Gets the redis wrapper.
@@ -47,21 +49,22 @@ public interface RedisWrapper {
 	 */
 	public static RedisWrapper getRedisWrapper(RedisConnectionInfo connectionInfo) {
 		RedisWrapper redisWrapper = null;
-		// Only the shard ID is compared, so a cached shard returns its existing wrapper even when
-		// the given connectionInfo has a different policy or address.
-		if (listRedisWrapper.containsKey(connectionInfo.getShardID())) {
-			return listRedisWrapper.get(connectionInfo.getShardID());
-		} else {
-			// Any policy other than IP_BASED gets the FQDN implementation. A null policy throws
-			// NullPointerException here.
-			if (connectionInfo.getPolicy().equals(RedisConnectionPolicy.IP_BASED)) {
-				redisWrapper = new RedisWrapperIpImpl(connectionInfo);
+		synchronized (listRedisWrapper) {
+			// Only the shard ID is compared, so a cached shard returns its existing wrapper even when
+			// the given connectionInfo has a different policy or address.
+			if (listRedisWrapper.containsKey(connectionInfo.getShardID())) {
+				return listRedisWrapper.get(connectionInfo.getShardID());
 			} else {
-				redisWrapper = new RedisWrapperFdqnImpl(connectionInfo);
+				// Any policy other than IP_BASED gets the FQDN implementation. A null policy throws
+				// NullPointerException here.
+				if (connectionInfo.getPolicy().equals(RedisConnectionPolicy.IP_BASED)) {
+					redisWrapper = new RedisWrapperIpImpl(connectionInfo);
+				} else {
+					redisWrapper = new RedisWrapperFdqnImpl(connectionInfo);
+				}
+				// A constructor that fails throws, so only a whole wrapper is cached.
+				listRedisWrapper.put(connectionInfo.getShardID(), redisWrapper);
 			}
-			// The wrapper is cached even if its constructor caught an exception, so later calls
-			// for this shard return that same instance.
-			listRedisWrapper.put(connectionInfo.getShardID(), redisWrapper);
 		}
 
 		return redisWrapper;

@@ -74,15 +74,16 @@ public class RedisConnectionInfoWrapper {
 	 * cleans up all the resources held by redis clients
 	 */
 	public void destroy() {
-		// Pools close before their clients shut down. Every field must already be set, which holds
-		// for any wrapper whose constructor returned.
+		// Pools close before their clients shut down, and the clients before the resources the
+		// plain client runs on. Every field must already be set, which holds for any wrapper whose
+		// constructor returned. Shutting clientPubSub down also closes the subscribed connections.
 		poolConnections.close();
 		poolSerializedConnections.close();
 		poolPubSubConnections.close();
-	    res.shutdown();
 		client.shutdown();
 		clientSerialized.shutdown();
 		clientPubSub.shutdown();
+	    res.shutdown();
 	}
 	
 	private void initializePoolConnection() {
@@ -289,6 +290,10 @@ public class RedisConnectionInfoWrapper {
 	public void setPoolSerializedConnections(
 			GenericObjectPool<StatefulRedisConnection> poolSerializedConnections) {
 		this.poolSerializedConnections = poolSerializedConnections;
+	}
+
+	public RedisClient getClientPubSub() {
+		return clientPubSub;
 	}
 
 	public RedisConnectionInfo getConnInfo() {

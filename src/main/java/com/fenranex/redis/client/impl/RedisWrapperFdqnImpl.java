@@ -58,8 +58,8 @@ public class RedisWrapperFdqnImpl implements RedisWrapper {
 	 */
 	public RedisWrapperFdqnImpl(RedisConnectionInfo info) {
 		// Builds one wrapper from the FQDN, so the list holds a single entry. All five operation
-		// objects share that same list. If a step throws, the exception is printed and the fields
-		// not yet assigned stay null.
+		// objects share that same list. If a step throws, the exception is printed and rethrown, so
+		// no half-built wrapper reaches the cache.
 		try {
 			this.connectionInfoWrapper = new RedisConnectionInfoWrapper(info, info.getFQDN());
 			connectionInfoWrapperList.add(connectionInfoWrapper);
@@ -70,6 +70,7 @@ public class RedisWrapperFdqnImpl implements RedisWrapper {
 			pubSubOperations = new PubSubOperationsImpl(connectionInfoWrapperList);
 		} catch (Exception e) {
 			System.out.println("Exception in creating RedisClient.. " + e);
+			throw new IllegalStateException("Exception in creating RedisClient", e);
 		}
 	}
 
@@ -85,26 +86,25 @@ public class RedisWrapperFdqnImpl implements RedisWrapper {
 		RedisPubSubCommands<String, String> commands;
 		// Tries each wrapper in list order and stops after the first successful subscribe. A
 		// failure prints the stack trace and moves on to the next wrapper, and with one wrapper
-		// there is only one attempt.
+		// there is only one attempt. When every wrapper fails, the call throws.
 		for (RedisConnectionInfoWrapper connectionInfoWrapper : connectionInfoWrapperList) {
 			StatefulRedisPubSubConnection<String, String> connection = null;
 			try {
-				connection = connectionInfoWrapper.getPoolPubSubConnections().borrowObject();
+				// A connection of its own, outside the pool, so no other caller shares its
+				// listener; it stays open until destory shuts its client down.
+				connection = connectionInfoWrapper.getClientPubSub().connectPubSub();
 				connection.addListener(pubSubListener);
 				commands = connection.sync();
 				commands.subscribe(channel);
 				System.out.println("Subscriberd for channel with RedisWrapperFQDN : " + channel);
-				break;
+				return;
 			} catch (Exception ex) {
 				ex.printStackTrace();
-			} finally {
-				// The connection goes back to the pool right after subscribing, with the listener
-				// still attached.
 				if (connection != null)
-					connectionInfoWrapper.getPoolPubSubConnections().returnObject(connection);
+					connection.close();
 			}
 		}
-
+		throw new IllegalStateException("Could not subscribe to channel " + channel);
 	}
 
 	/**

@@ -80,10 +80,12 @@ public class RedisWrapperIpImpl implements RedisWrapper {
 			valueOperations = new ValueOperationsImpl(connectionInfoWrapperList);
 			pubSubOperations = new PubSubOperationsImpl(connectionInfoWrapperList);
 		} catch (Exception e) {
-			// The exception is printed rather than passed to logger. If creating the secondary
-			// fails, the list holds only the primary and all operation fields stay null, and
-			// getRedisWrapper still caches this instance.
+			// The exception is printed rather than passed to logger. A wrapper already built (the
+			// primary, when creating the secondary fails) is destroyed, and the exception is
+			// rethrown, so getRedisWrapper caches nothing.
 			System.out.println("Exception in creating RedisClient.. " + e);
+			destory();
+			throw new IllegalStateException("Exception in creating RedisClient", e);
 		}
 	}
 
@@ -121,22 +123,23 @@ public class RedisWrapperIpImpl implements RedisWrapper {
 	@Override
 	public void subscribe(RedisPubSubListener pubSubListener, String channel) {
 		// Tries each wrapper in list order, primary first, and stops after the first successful
-		// subscribe. The connection goes back to its pool with the listener still attached.
+		// subscribe, on a connection of its own outside the pool that stays open until destory.
+		// When every wrapper fails, the call throws.
 		for (RedisConnectionInfoWrapper connectionInfoWrapper : connectionInfoWrapperList) {
 			StatefulRedisPubSubConnection<String, String> connection = null;
 			try {
-				connection = connectionInfoWrapper.getPoolPubSubConnections().borrowObject();
+				connection = connectionInfoWrapper.getClientPubSub().connectPubSub();
 				connection.addListener(pubSubListener);
 				connection.sync().subscribe(channel);
 				logger.info("Subscribed for channel with RedisWrapperIP : " + channel);
-				break;
+				return;
 			} catch (Exception ex) {
 				logger.error("Exception in subscribe() : " + ex);
-			} finally {
 				if (connection != null)
-					connectionInfoWrapper.getPoolPubSubConnections().returnObject(connection);
+					connection.close();
 			}
 		}
+		throw new IllegalStateException("Could not subscribe to channel " + channel);
 	}
 
 	/**

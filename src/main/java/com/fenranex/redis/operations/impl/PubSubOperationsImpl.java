@@ -76,26 +76,26 @@ public class PubSubOperationsImpl implements PubSubOperations{
 			StatefulRedisPubSubConnection<String, String> connection  = null;
 			try {
 
-				connection = connectionInfoWrapper.getPoolPubSubConnections().borrowObject();
+				// A connection of its own, outside the pool, so no other caller shares its
+				// listener; it stays open until destory shuts its client down.
+				connection = connectionInfoWrapper.getClientPubSub().connectPubSub();
 				connection.addListener(listener);
 				RedisPubSubCommands<String, String> command = connection.sync();
 				// this is to subscribe for channel name pattern matching.
 				command.psubscribe(channel);
 				// Only the first wrapper that accepts the pattern gets it, so messages are heard
-				// from that node alone. The listener stays attached after finally returns the
-				// connection to the pool, since nothing here removes it.
+				// from that node alone.
 				return;
 			} catch (Exception e) {
 				logger.error("Exception in subscribeChannel() : "+e);
-				continue;
-			} finally {
 				if (connection != null)
-					connectionInfoWrapper.getPoolPubSubConnections().returnObject(connection);
+					connection.close();
+				continue;
 			}
 			
 		}
 
-		return;	
+		throw new IllegalStateException("Could not subscribe to pattern " + channel);
 	}
 	
 	/**
@@ -113,7 +113,7 @@ public class PubSubOperationsImpl implements PubSubOperations{
 			StatefulRedisPubSubConnection<String, String> connection  = null;
 			try {
 
-				connection = connectionInfoWrapper.getPoolPubSubConnections().borrowObject();
+				connection = connectionInfoWrapper.getClientPubSub().connectPubSub();
 				connection.addListener(pubSubListener);
 				RedisPubSubCommands<String, String> command = connection.sync();
 				// this is to subscribe for channel name pattern matching.
@@ -122,15 +122,14 @@ public class PubSubOperationsImpl implements PubSubOperations{
 				return;
 			} catch (Exception e) {
 				logger.error("Exception in subscribeChannel() : "+e);
-				continue;
-			} finally {
 				if (connection != null)
-					connectionInfoWrapper.getPoolPubSubConnections().returnObject(connection);
+					connection.close();
+				continue;
 			}
 			
 		}
 
-		return;	
+		throw new IllegalStateException("Could not subscribe to pattern " + channel);
 	}
 
 
