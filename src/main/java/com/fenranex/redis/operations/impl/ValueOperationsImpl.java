@@ -52,10 +52,7 @@ public class ValueOperationsImpl implements ValueOperations {
         for (RedisConnectionInfoWrapper connectionInfoWrapper : connectionInfoWrapperList) {
             StatefulRedisConnection<String, String> connection = null;
             try {
-                // At run time only the raw StatefulRedisConnection type is checked. The String
-                // type arguments are not checked, because generics are erased.
-                connection = (StatefulRedisConnection<String, String>) connectionInfoWrapper.getPoolConnections()
-                        .borrowObject();
+                connection = connectionInfoWrapper.getPoolConnections().borrowObject();
                 RedisCommands<String, String> command = connection.sync();
                 output = command.set(key, value);
                 break;
@@ -94,8 +91,7 @@ public class ValueOperationsImpl implements ValueOperations {
         for (RedisConnectionInfoWrapper connectionInfoWrapper : connectionInfoWrapperList) {
             StatefulRedisConnection<String, String> connection = null;
             try {
-                connection = (StatefulRedisConnection<String, String>) connectionInfoWrapper.getPoolConnections()
-                        .borrowObject();
+                connection = connectionInfoWrapper.getPoolConnections().borrowObject();
                 RedisCommands<String, String> command = connection.sync();
                 // A missing key is treated as an empty string. With "abc" stored, appending "de"
                 // returns 5, and a first append of "ABCDE" to a missing key also returns 5.
@@ -127,8 +123,7 @@ public class ValueOperationsImpl implements ValueOperations {
         for (RedisConnectionInfoWrapper connectionInfoWrapper : connectionInfoWrapperList) {
             StatefulRedisConnection<String, String> connection = null;
             try {
-                connection = (StatefulRedisConnection<String, String>) connectionInfoWrapper.getPoolConnections()
-                        .borrowObject();
+                connection = connectionInfoWrapper.getPoolConnections().borrowObject();
                 RedisCommands<String, String> command = connection.sync();
                 // Null means either that the key is missing or that every wrapper failed. A key
                 // holding a list, set or hash gets an error reply, which moves on to the next
@@ -162,8 +157,7 @@ public class ValueOperationsImpl implements ValueOperations {
         for (RedisConnectionInfoWrapper connectionInfoWrapper : connectionInfoWrapperList) {
             StatefulRedisConnection<String, String> connection = null;
             try {
-                connection = (StatefulRedisConnection<String, String>) connectionInfoWrapper.getPoolConnections()
-                        .borrowObject();
+                connection = connectionInfoWrapper.getPoolConnections().borrowObject();
                 RedisCommands<String, String> command = connection.sync();
                 // GETSET replies null when the key did not exist, so null covers both a new key
                 // and a failure on every wrapper.
@@ -195,8 +189,7 @@ public class ValueOperationsImpl implements ValueOperations {
         for (RedisConnectionInfoWrapper connectionInfoWrapper : connectionInfoWrapperList) {
             StatefulRedisConnection<String, String> connection = null;
             try {
-                connection = (StatefulRedisConnection<String, String>) connectionInfoWrapper.getPoolConnections()
-                        .borrowObject();
+                connection = connectionInfoWrapper.getPoolConnections().borrowObject();
                 RedisCommands<String, String> command = connection.sync();
                 // STRLEN is 0 for a missing key. A result of 0 therefore covers a missing key, an
                 // empty string and a failure on every wrapper.
@@ -229,8 +222,7 @@ public class ValueOperationsImpl implements ValueOperations {
         for (RedisConnectionInfoWrapper connectionInfoWrapper : connectionInfoWrapperList) {
             StatefulRedisConnection<String, String> connection = null;
             try {
-                connection = (StatefulRedisConnection<String, String>) connectionInfoWrapper.getPoolConnections()
-                        .borrowObject();
+                connection = connectionInfoWrapper.getPoolConnections().borrowObject();
                 RedisCommands<String, String> command = connection.sync();
                 // TYPE replies "none" for a missing key, so null here only comes from every
                 // wrapper failing.
@@ -263,8 +255,7 @@ public class ValueOperationsImpl implements ValueOperations {
         for (RedisConnectionInfoWrapper connectionInfoWrapper : connectionInfoWrapperList) {
             StatefulRedisConnection<String, String> connection = null;
             try {
-                connection = (StatefulRedisConnection<String, String>) connectionInfoWrapper.getPoolConnections()
-                        .borrowObject();
+                connection = connectionInfoWrapper.getPoolConnections().borrowObject();
                 RedisCommands<String, String> command = connection.sync();
                 // An empty keys array makes the command fail on each wrapper, so the result stays
                 // 0.
@@ -298,8 +289,7 @@ public class ValueOperationsImpl implements ValueOperations {
         for (RedisConnectionInfoWrapper connectionInfoWrapper : connectionInfoWrapperList) {
             StatefulRedisConnection<String, String> connection = null;
             try {
-                connection = (StatefulRedisConnection<String, String>) connectionInfoWrapper.getPoolConnections()
-                        .borrowObject();
+                connection = connectionInfoWrapper.getPoolConnections().borrowObject();
                 RedisCommands<String, String> command = connection.sync();
                 // Redis counts a key once for each time it is named. For example, isKeyExist("a",
                 // "a", "b") with only "a" present returns 2.
@@ -332,8 +322,7 @@ public class ValueOperationsImpl implements ValueOperations {
         for (RedisConnectionInfoWrapper connectionInfoWrapper : connectionInfoWrapperList) {
             StatefulRedisConnection<String, String> connection = null;
             try {
-                connection = (StatefulRedisConnection<String, String>) connectionInfoWrapper.getPoolConnections()
-                        .borrowObject();
+                connection = connectionInfoWrapper.getPoolConnections().borrowObject();
                 RedisCommands<String, String> command = connection.sync();
                 // RENAME gets an error reply when key does not exist. That error is caught below
                 // like a connection failure and retried on the next wrapper, so the result ends as
@@ -369,8 +358,7 @@ public class ValueOperationsImpl implements ValueOperations {
             // use, not the string pool used by setValue.
             StatefulRedisConnection<String, Object> connection = null;
             try {
-                connection = (StatefulRedisConnection<String, Object>) connectionInfoWrapper.getPoolSerializedConnections()
-                        .borrowObject();
+                connection = connectionInfoWrapper.getPoolSerializedConnections().borrowObject();
                 RedisCommands<String, Object> commands = connection.sync();
                 output = commands.set(key, value);
                 break;
@@ -403,8 +391,7 @@ public class ValueOperationsImpl implements ValueOperations {
         for (RedisConnectionInfoWrapper connectionInfoWrapper : connectionInfoWrapperList) {
             StatefulRedisConnection<String, Object> connection = null;
             try {
-                connection = (StatefulRedisConnection<String, Object>) connectionInfoWrapper.getPoolSerializedConnections()
-                        .borrowObject();
+                connection = connectionInfoWrapper.getPoolSerializedConnections().borrowObject();
                 RedisCommands<String, Object> commands = connection.sync();
                 // The stored bytes are extended with the encoded form of value. The returned
                 // length counts the bytes of the whole stored value, not objects.
@@ -434,8 +421,7 @@ public class ValueOperationsImpl implements ValueOperations {
         for (RedisConnectionInfoWrapper connectionInfoWrapper : connectionInfoWrapperList) {
             StatefulRedisConnection<String, Object> connection = null;
             try {
-                connection = (StatefulRedisConnection<String, Object>) connectionInfoWrapper.getPoolSerializedConnections()
-                        .borrowObject();
+                connection = connectionInfoWrapper.getPoolSerializedConnections().borrowObject();
                 RedisCommands<String, Object> commands = connection.sync();
                 // Null means either that the key is missing or that every wrapper failed.
                 output = commands.get(key);
@@ -464,8 +450,7 @@ public class ValueOperationsImpl implements ValueOperations {
         for (RedisConnectionInfoWrapper connectionInfoWrapper : connectionInfoWrapperList) {
             StatefulRedisConnection<String, Object> connection = null;
             try {
-                connection = (StatefulRedisConnection<String, Object>) connectionInfoWrapper.getPoolSerializedConnections()
-                        .borrowObject();
+                connection = connectionInfoWrapper.getPoolSerializedConnections().borrowObject();
                 RedisCommands<String, Object> commands = connection.sync();
                 // The old value is returned decoded, or null when the key did not exist or every
                 // wrapper failed.
@@ -497,8 +482,7 @@ public class ValueOperationsImpl implements ValueOperations {
         for (RedisConnectionInfoWrapper connectionInfoWrapper : connectionInfoWrapperList) {
             StatefulRedisConnection<String, Object> connection = null;
             try {
-                connection = (StatefulRedisConnection<String, Object>) connectionInfoWrapper.getPoolSerializedConnections()
-                        .borrowObject();
+                connection = connectionInfoWrapper.getPoolSerializedConnections().borrowObject();
                 RedisCommands<String, Object> commands = connection.sync();
                 // This is the byte length of the stored encoded value, not a size of the object.
                 output = commands.strlen(key);
@@ -530,8 +514,7 @@ public class ValueOperationsImpl implements ValueOperations {
         for (RedisConnectionInfoWrapper connectionInfoWrapper : connectionInfoWrapperList) {
             StatefulRedisConnection<String, Object> connection = null;
             try {
-                connection = (StatefulRedisConnection<String, Object>) connectionInfoWrapper.getPoolSerializedConnections()
-                        .borrowObject();
+                connection = connectionInfoWrapper.getPoolSerializedConnections().borrowObject();
                 RedisCommands<String, Object> commands = connection.sync();
                 output = commands.type(key);
                 break;
@@ -561,8 +544,7 @@ public class ValueOperationsImpl implements ValueOperations {
         for (RedisConnectionInfoWrapper connectionInfoWrapper : connectionInfoWrapperList) {
             StatefulRedisConnection<String, Object> connection = null;
             try {
-                connection = (StatefulRedisConnection<String, Object>) connectionInfoWrapper.getPoolSerializedConnections()
-                        .borrowObject();
+                connection = connectionInfoWrapper.getPoolSerializedConnections().borrowObject();
                 RedisCommands<String, Object> commands = connection.sync();
                 output = commands.del(keys);
                 break;
@@ -592,8 +574,7 @@ public class ValueOperationsImpl implements ValueOperations {
         for (RedisConnectionInfoWrapper connectionInfoWrapper : connectionInfoWrapperList) {
             StatefulRedisConnection<String, Object> connection = null;
             try {
-                connection = (StatefulRedisConnection<String, Object>) connectionInfoWrapper.getPoolSerializedConnections()
-                        .borrowObject();
+                connection = connectionInfoWrapper.getPoolSerializedConnections().borrowObject();
                 RedisCommands<String, Object> commands = connection.sync();
                 output = commands.exists(keys);
                 break;
@@ -624,8 +605,7 @@ public class ValueOperationsImpl implements ValueOperations {
         for (RedisConnectionInfoWrapper connectionInfoWrapper : connectionInfoWrapperList) {
             StatefulRedisConnection<String, Object> connection = null;
             try {
-                connection = (StatefulRedisConnection<String, Object>) connectionInfoWrapper.getPoolSerializedConnections()
-                        .borrowObject();
+                connection = connectionInfoWrapper.getPoolSerializedConnections().borrowObject();
                 RedisCommands<String, Object> commands = connection.sync();
                 output = commands.rename(key, newKey);
                 break;
@@ -657,8 +637,7 @@ public class ValueOperationsImpl implements ValueOperations {
             // This uses the serialized pool even though only the key and a number are sent.
             StatefulRedisConnection<String, Object> connection = null;
             try {
-                connection = (StatefulRedisConnection<String, Object>) connectionInfoWrapper.getPoolSerializedConnections()
-                        .borrowObject();
+                connection = connectionInfoWrapper.getPoolSerializedConnections().borrowObject();
                 RedisCommands<String, Object> commands = connection.sync();
                 // The time-to-live is given in seconds. For example, 30 makes the key expire about
                 // 30 seconds after this call.
@@ -692,8 +671,7 @@ public class ValueOperationsImpl implements ValueOperations {
             // This uses the serialized pool even though only the key and a number are sent.
             StatefulRedisConnection<String, Object> connection = null;
             try {
-                connection = (StatefulRedisConnection<String, Object>) connectionInfoWrapper.getPoolSerializedConnections()
-                        .borrowObject();
+                connection = connectionInfoWrapper.getPoolSerializedConnections().borrowObject();
                 RedisCommands<String, Object> commands = connection.sync();
                 // The time-to-live is given in milliseconds. For example, 1500 makes the key
                 // expire about 1.5 seconds after this call.
@@ -727,8 +705,7 @@ public class ValueOperationsImpl implements ValueOperations {
         for (RedisConnectionInfoWrapper connectionInfoWrapper : connectionInfoWrapperList) {
             StatefulRedisConnection<String, Object> connection = null;
             try {
-                connection = (StatefulRedisConnection<String, Object>) connectionInfoWrapper.getPoolSerializedConnections()
-                        .borrowObject();
+                connection = connectionInfoWrapper.getPoolSerializedConnections().borrowObject();
                 RedisCommands<String, Object> commands = connection.sync();
                 // The reply is in milliseconds. A key with 1500 ms left returns about 1500, while
                 // -1 and -2 come from Redis for a key without expiry and for a missing key.
@@ -761,8 +738,7 @@ public class ValueOperationsImpl implements ValueOperations {
         for (RedisConnectionInfoWrapper connectionInfoWrapper : connectionInfoWrapperList) {
             StatefulRedisConnection<String, Object> connection = null;
             try {
-                connection = (StatefulRedisConnection<String, Object>) connectionInfoWrapper.getPoolSerializedConnections()
-                        .borrowObject();
+                connection = connectionInfoWrapper.getPoolSerializedConnections().borrowObject();
                 RedisCommands<String, Object> commands = connection.sync();
                 // The reply is in whole seconds, so a key that getTTLInMilliSecond reports with
                 // 1500 ms left shows only a one- or two-second figure here.
