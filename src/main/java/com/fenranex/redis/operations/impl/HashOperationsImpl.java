@@ -48,7 +48,7 @@ public class HashOperationsImpl implements HashOperations {
 				return output;
 			} catch (Exception e) {
 				// Swallowed so the loop moves on to the next wrapper.
-				logger.error(new StringBuilder("Exception in addInHashes() : ").append(e));
+				logger.error("Exception in addInHashes() : " + e);
 			} finally {
 				if (connection != null)
 					connectionInfoWrapper.getPoolConnections().returnObject(connection);
@@ -75,7 +75,7 @@ public class HashOperationsImpl implements HashOperations {
 				output = command.hget(key, field);
 				return output;
 			} catch (Exception e) {
-				logger.error(new StringBuilder("Exception in getHashValue() : ").append(e));
+				logger.error("Exception in getHashValue() : " + e);
 			} finally {
 				if (connection != null)
 					connectionInfoWrapper.getPoolConnections().returnObject(connection);
@@ -100,7 +100,7 @@ public class HashOperationsImpl implements HashOperations {
 				output = command.hgetall(key);
 				return output;
 			} catch (Exception e) {
-				logger.error(new StringBuilder("Exception in getAllHashes() : ").append(e));
+				logger.error("Exception in getAllHashes() : " + e);
 			} finally {
 				if (connection != null)
 					connectionInfoWrapper.getPoolConnections().returnObject(connection);
@@ -123,7 +123,7 @@ public class HashOperationsImpl implements HashOperations {
 				output = command.hlen(key);
 				return output;
 			} catch (Exception e) {
-				logger.error(new StringBuilder("Exception in getLengthOfHash() : ").append(e));
+				logger.error("Exception in getLengthOfHash() : " + e);
 			} finally {
 				if (connection != null)
 					connectionInfoWrapper.getPoolConnections().returnObject(connection);
@@ -147,7 +147,7 @@ public class HashOperationsImpl implements HashOperations {
 				output = command.hexists(key, field);
 				return output;
 			} catch (Exception e) {
-				logger.error(new StringBuilder("Exception in isFieldExistInHash() : ").append(e));
+				logger.error("Exception in isFieldExistInHash() : " + e);
 			} finally {
 				if (connection != null)
 					connectionInfoWrapper.getPoolConnections().returnObject(connection);
@@ -170,7 +170,7 @@ public class HashOperationsImpl implements HashOperations {
 				output = command.hvals(key);
 				return output;
 			} catch (Exception e) {
-				logger.error(new StringBuilder("Exception in getValFromHash() : ").append(e));
+				logger.error("Exception in getValFromHash() : " + e);
 			} finally {
 				if (connection != null)
 					connectionInfoWrapper.getPoolConnections().returnObject(connection);
@@ -193,7 +193,7 @@ public class HashOperationsImpl implements HashOperations {
 				output = command.hdel(key, fields);
 				return output;
 			} catch (Exception e) {
-				logger.error(new StringBuilder("Exception in deleteFromHash() : ").append(e));
+				logger.error("Exception in deleteFromHash() : " + e);
 			} finally {
 				if (connection != null)
 					connectionInfoWrapper.getPoolConnections().returnObject(connection);
@@ -221,7 +221,7 @@ public class HashOperationsImpl implements HashOperations {
 				output = commands.hset(key, field, value);
 				return output;
 			} catch (Exception e) {
-				logger.error(new StringBuilder("Exception in addInHashesSerializedData() : ").append(e));
+				logger.error("Exception in addInHashesSerializedData() : " + e);
 			} finally {
 				// Must go back to the serialized pool it came from, not the plain pool.
 				if (connection != null)
@@ -245,7 +245,7 @@ public class HashOperationsImpl implements HashOperations {
 				output = commands.hgetall(key);
 				return output;
 			} catch (Exception e) {
-				logger.error(new StringBuilder("Exception in getAllHashesSerializedData() : ").append(e));
+				logger.error("Exception in getAllHashesSerializedData() : " + e);
 			} finally {
 				if (connection != null)
 					connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
@@ -268,7 +268,7 @@ public class HashOperationsImpl implements HashOperations {
 				output = commands.hlen(key);
 				return output;
 			} catch (Exception e) {
-				logger.error(new StringBuilder("Exception in getLengthOfHashSerializedData() : ").append(e));
+				logger.error("Exception in getLengthOfHashSerializedData() : " + e);
 			} finally {
 				if (connection != null)
 					connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
@@ -292,7 +292,7 @@ public class HashOperationsImpl implements HashOperations {
 				output = commands.hexists(key, field);
 				return output;
 			} catch (Exception e) {
-				logger.error(new StringBuilder("Exception in isFieldExistInHashSerializedData() : ").append(e));
+				logger.error("Exception in isFieldExistInHashSerializedData() : " + e);
 			} finally {
 				if (connection != null)
 					connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
@@ -315,7 +315,7 @@ public class HashOperationsImpl implements HashOperations {
 				output = commands.hvals(key);
 				return output;
 			} catch (Exception e) {
-				logger.error(new StringBuilder("Exception in getValFromHashSerializedData() : ").append(e));
+				logger.error("Exception in getValFromHashSerializedData() : " + e);
 			} finally {
 				if (connection != null)
 					connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
@@ -340,7 +340,7 @@ public class HashOperationsImpl implements HashOperations {
 				output = commands.hdel(key, field);
 				return output;
 			} catch (Exception e) {
-				logger.error(new StringBuilder("Exception in deleteFromHashSerializedData() : ").append(e));
+				logger.error("Exception in deleteFromHashSerializedData() : " + e);
 			} finally {
 				if (connection != null)
 					connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
@@ -364,7 +364,7 @@ public class HashOperationsImpl implements HashOperations {
 				output = commands.hget(key, field);
 				return output;
 			} catch (Exception e) {
-				logger.error(new StringBuilder("Exception in getHashValueSerializedData() : ").append(e));
+				logger.error("Exception in getHashValueSerializedData() : " + e);
 			} finally {
 				if (connection != null)
 					connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);

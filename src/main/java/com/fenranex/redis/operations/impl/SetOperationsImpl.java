@@ -55,7 +55,7 @@ public class SetOperationsImpl implements SetOperations {
 				output = command.sadd(key, members);
 				break;
 			} catch (Exception e) {
-				logger.error(new StringBuilder("Exception in addInSet() : ").append(e).toString());
+				logger.error("Exception in addInSet() : " + e);
 			} finally {
 				// A borrowed connection goes back to the wrapper it came from on every path,
 				// including after the command throws.
@@ -87,7 +87,7 @@ public class SetOperationsImpl implements SetOperations {
 				output = command.smembers(key);
 				break;
 			} catch (Exception e) {
-				logger.error(new StringBuilder("Exception in getAllMemberFrmSet() : ").append(e).toString());
+				logger.error("Exception in getAllMemberFrmSet() : " + e);
 			} finally {
 				if (connection != null)
 					connectionInfoWrapper.getPoolConnections().returnObject(connection);
@@ -116,7 +116,7 @@ public class SetOperationsImpl implements SetOperations {
 				output = command.scard(key);
 				break;
 			} catch (Exception e) {
-				logger.error(new StringBuilder("Exception in getLengthOfSet() : ").append(e).toString());
+				logger.error("Exception in getLengthOfSet() : " + e);
 			} finally {
 				if (connection != null)
 					connectionInfoWrapper.getPoolConnections().returnObject(connection);
@@ -146,7 +146,7 @@ public class SetOperationsImpl implements SetOperations {
 				output = command.srem(key, members);
 				break;
 			} catch (Exception e) {
-				logger.error(new StringBuilder("Exception in removeFrmSet() : ").append(e).toString());
+				logger.error("Exception in removeFrmSet() : " + e);
 			} finally {
 				if (connection != null)
 					connectionInfoWrapper.getPoolConnections().returnObject(connection);
@@ -176,7 +176,7 @@ public class SetOperationsImpl implements SetOperations {
 				output = command.sismember(key, member);
 				break;
 			} catch (Exception e) {
-				logger.error(new StringBuilder("Exception in isMemberExist() : ").append(e).toString());
+				logger.error("Exception in isMemberExist() : " + e);
 			} finally {
 				if (connection != null)
 					connectionInfoWrapper.getPoolConnections().returnObject(connection);
@@ -207,7 +207,7 @@ public class SetOperationsImpl implements SetOperations {
 			} catch (Exception e) {
 				// Exceptions are swallowed here despite the throws clause, so callers get the
 				// default value, not an exception.
-				logger.error(new StringBuilder("Exception in addInSetSerializedData() : ").append(e).toString());
+				logger.error("Exception in addInSetSerializedData() : " + e);
 			} finally {
 				if (connection != null)
 					connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
@@ -235,8 +235,7 @@ public class SetOperationsImpl implements SetOperations {
 				output = commands.smembers(key);
 				break;
 			} catch (Exception e) {
-				logger.error(new StringBuilder("Exception in getAllMemberFrmSetSerializedData() : ").append(e)
-						.toString());
+				logger.error("Exception in getAllMemberFrmSetSerializedData() : " + e);
 			} finally {
 				if (connection != null)
 					connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
@@ -264,7 +263,7 @@ public class SetOperationsImpl implements SetOperations {
 				output = commands.scard(key);
 				break;
 			} catch (Exception e) {
-				logger.error(new StringBuilder("Exception in getLengthOfSetSerializedData() : ").append(e).toString());
+				logger.error("Exception in getLengthOfSetSerializedData() : " + e);
 			} finally {
 				if (connection != null)
 					connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
@@ -291,7 +290,7 @@ public class SetOperationsImpl implements SetOperations {
 				output = commands.srem(key, members);
 				break;
 			} catch (Exception e) {
-				logger.error(new StringBuilder("Exception in removeFrmSetSerializedData() : ").append(e).toString());
+				logger.error("Exception in removeFrmSetSerializedData() : " + e);
 			} finally {
 				if (connection != null)
 					connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
@@ -318,7 +317,7 @@ public class SetOperationsImpl implements SetOperations {
 				output = commands.sismember(key, member);
 				break;
 			} catch (Exception e) {
-				logger.error(new StringBuilder("Exception in isMemberExistSerializedData() : ").append(e).toString());
+				logger.error("Exception in isMemberExistSerializedData() : " + e);
 			} finally {
 				if (connection != null)
 					connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);

@@ -57,7 +57,7 @@ public class ValueOperationsImpl implements ValueOperations {
                 output = command.set(key, value);
                 break;
             } catch (Exception e) {
-                logger.error(new StringBuilder("Exception in setValue() : ").append(e).toString());
+                logger.error("Exception in setValue() : " + e);
             } finally {
                 // This runs on every pass, including the successful one, because break leaves the
                 // try through this finally. A borrowed connection therefore always goes back to the
@@ -98,7 +98,7 @@ public class ValueOperationsImpl implements ValueOperations {
                 output = command.append(key, value);
                 break;
             } catch (Exception e) {
-                logger.error(new StringBuilder("Exception in appendValue() : ").append(e).toString());
+                logger.error("Exception in appendValue() : " + e);
             } finally {
                 if (connection != null)
                     connectionInfoWrapper.getPoolConnections().returnObject(connection);
@@ -131,7 +131,7 @@ public class ValueOperationsImpl implements ValueOperations {
                 output = command.get(key);
                 break;
             } catch (Exception e) {
-                logger.error(new StringBuilder("Exception in getValue() : ").append(e).toString());
+                logger.error("Exception in getValue() : " + e);
             } finally {
                 if (connection != null)
                     connectionInfoWrapper.getPoolConnections().returnObject(connection);
@@ -164,7 +164,7 @@ public class ValueOperationsImpl implements ValueOperations {
                 output = command.getset(key, value);
                 break;
             } catch (Exception e) {
-                logger.error(new StringBuilder("Exception in replaceValue() : ").append(e).toString());
+                logger.error("Exception in replaceValue() : " + e);
             } finally {
                 if (connection != null)
                     connectionInfoWrapper.getPoolConnections().returnObject(connection);
@@ -196,7 +196,7 @@ public class ValueOperationsImpl implements ValueOperations {
                 output = command.strlen(key);
                 break;
             } catch (Exception e) {
-                logger.error(new StringBuilder("Exception in getLength() : ").append(e).toString());
+                logger.error("Exception in getLength() : " + e);
             } finally {
                 if (connection != null)
                     connectionInfoWrapper.getPoolConnections().returnObject(connection);
@@ -229,7 +229,7 @@ public class ValueOperationsImpl implements ValueOperations {
                 output = command.type(key);
                 break;
             } catch (Exception e) {
-                logger.error(new StringBuilder("Exception in getKeyType() : ").append(e).toString());
+                logger.error("Exception in getKeyType() : " + e);
             } finally {
                 if (connection != null)
                     connectionInfoWrapper.getPoolConnections().returnObject(connection);
@@ -262,7 +262,7 @@ public class ValueOperationsImpl implements ValueOperations {
                 output = command.del(keys);
                 break;
             } catch (Exception e) {
-                logger.error(new StringBuilder("Exception in removeKey() : ").append(e).toString());
+                logger.error("Exception in removeKey() : " + e);
             } finally {
                 if (connection != null)
                     connectionInfoWrapper.getPoolConnections().returnObject(connection);
@@ -296,7 +296,7 @@ public class ValueOperationsImpl implements ValueOperations {
                 output = command.exists(keys);
                 break;
             } catch (Exception e) {
-                logger.error(new StringBuilder("Exception in isKeyExist() : ").append(e).toString());
+                logger.error("Exception in isKeyExist() : " + e);
             } finally {
                 if (connection != null)
                     connectionInfoWrapper.getPoolConnections().returnObject(connection);
@@ -330,7 +330,7 @@ public class ValueOperationsImpl implements ValueOperations {
                 output = command.rename(key, newKey);
                 break;
             } catch (Exception e) {
-                logger.error(new StringBuilder("Exception in renameKey() : ").append(e).toString());
+                logger.error("Exception in renameKey() : " + e);
             } finally {
                 if (connection != null)
                     connectionInfoWrapper.getPoolConnections().returnObject(connection);
@@ -363,7 +363,7 @@ public class ValueOperationsImpl implements ValueOperations {
                 output = commands.set(key, value);
                 break;
             } catch (Exception e) {
-                logger.error(new StringBuilder("Exception in setValueSerializedData() : ").append(e).toString());
+                logger.error("Exception in setValueSerializedData() : " + e);
             } finally {
                 if (connection != null)
                     connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
@@ -398,7 +398,7 @@ public class ValueOperationsImpl implements ValueOperations {
                 output = commands.append(key, value);
                 break;
             } catch (Exception e) {
-                logger.error(new StringBuilder("Exception in appendValueSerializedData() : ").append(e).toString());
+                logger.error("Exception in appendValueSerializedData() : " + e);
             } finally {
                 if (connection != null)
                     connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
@@ -427,7 +427,7 @@ public class ValueOperationsImpl implements ValueOperations {
                 output = commands.get(key);
                 break;
             } catch (Exception e) {
-                logger.error(new StringBuilder("Exception in getValueSerializedData() : ").append(e).toString());
+                logger.error("Exception in getValueSerializedData() : " + e);
             } finally {
                 if (connection != null)
                     connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
@@ -457,7 +457,7 @@ public class ValueOperationsImpl implements ValueOperations {
                 output = commands.getset(key, value);
                 break;
             } catch (Exception e) {
-                logger.error(new StringBuilder("Exception in replaceValueSerializedData() : ").append(e).toString());
+                logger.error("Exception in replaceValueSerializedData() : " + e);
             } finally {
                 if (connection != null)
                     connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
@@ -488,7 +488,7 @@ public class ValueOperationsImpl implements ValueOperations {
                 output = commands.strlen(key);
                 break;
             } catch (Exception e) {
-                logger.error(new StringBuilder("Exception in getLengthSerializedData() : ").append(e).toString());
+                logger.error("Exception in getLengthSerializedData() : " + e);
             } finally {
                 if (connection != null)
                     connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
@@ -519,7 +519,7 @@ public class ValueOperationsImpl implements ValueOperations {
                 output = commands.type(key);
                 break;
             } catch (Exception e) {
-                logger.error(new StringBuilder("Exception in getKeyTypeSerializedData() : ").append(e).toString());
+                logger.error("Exception in getKeyTypeSerializedData() : " + e);
             } finally {
                 if (connection != null)
                     connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
@@ -549,7 +549,7 @@ public class ValueOperationsImpl implements ValueOperations {
                 output = commands.del(keys);
                 break;
             } catch (Exception e) {
-                logger.error(new StringBuilder("Exception in removeKeySerializedData() : ").append(e).toString());
+                logger.error("Exception in removeKeySerializedData() : " + e);
             } finally {
                 if (connection != null)
                     connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
@@ -579,7 +579,7 @@ public class ValueOperationsImpl implements ValueOperations {
                 output = commands.exists(keys);
                 break;
             } catch (Exception e) {
-                logger.error(new StringBuilder("Exception in isKeyExistSerializedData() : ").append(e).toString());
+                logger.error("Exception in isKeyExistSerializedData() : " + e);
             } finally {
                 if (connection != null)
                     connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
@@ -610,7 +610,7 @@ public class ValueOperationsImpl implements ValueOperations {
                 output = commands.rename(key, newKey);
                 break;
             } catch (Exception e) {
-                logger.error(new StringBuilder("Exception in renameKeySerializedData() : ").append(e).toString());
+                logger.error("Exception in renameKeySerializedData() : " + e);
             } finally {
                 if (connection != null)
                     connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
@@ -644,7 +644,7 @@ public class ValueOperationsImpl implements ValueOperations {
                 output = commands.expire(key, seconds);
                 break;
             } catch (Exception e) {
-                logger.error(new StringBuilder("Exception in setExpireInSecond() : ").append(e).toString());
+                logger.error("Exception in setExpireInSecond() : " + e);
             } finally {
                 if (connection != null)
                     connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
@@ -678,7 +678,7 @@ public class ValueOperationsImpl implements ValueOperations {
                 output = commands.pexpire(key, milliseconds);
                 break;
             } catch (Exception e) {
-                logger.error(new StringBuilder("Exception in setExpireInMilliSecond() : ").append(e).toString());
+                logger.error("Exception in setExpireInMilliSecond() : " + e);
             } finally {
                 if (connection != null)
                     connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
@@ -712,7 +712,7 @@ public class ValueOperationsImpl implements ValueOperations {
                 output = commands.pttl(key);
                 break;
             } catch (Exception e) {
-                logger.error(new StringBuilder("Exception in getTTLInMilliSecond() : ").append(e).toString());
+                logger.error("Exception in getTTLInMilliSecond() : " + e);
             } finally {
                 if (connection != null)
                     connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);
@@ -745,7 +745,7 @@ public class ValueOperationsImpl implements ValueOperations {
                 output = commands.ttl(key);
                 break;
             } catch (Exception e) {
-                logger.error(new StringBuilder("Exception in getTTLInSeconds() : ").append(e).toString());
+                logger.error("Exception in getTTLInSeconds() : " + e);
             } finally {
                 if (connection != null)
                     connectionInfoWrapper.getPoolSerializedConnections().returnObject(connection);

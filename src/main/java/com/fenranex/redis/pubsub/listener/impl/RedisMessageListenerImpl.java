@@ -13,7 +13,7 @@ public class RedisMessageListenerImpl<K, V> implements RedisMessageListener<K, V
 
 	private List<RedisConnectionInfoWrapper> connectionInfoWrapperList = new ArrayList<>();
 
-	private static final Logger logger = org.apache.log4j.Logger.getLogger(RedisMessageListenerImpl.class);
+	private static final Logger logger = Logger.getLogger(RedisMessageListenerImpl.class);
 
 	/**
 	 * Keeps the caller's list reference, so a null argument leaves the field null.
@@ -31,8 +31,8 @@ public class RedisMessageListenerImpl<K, V> implements RedisMessageListener<K, V
 	@Override
 	public void message(K pattern, K channel, V message)
 	{
-		System.out.println(new StringBuilder().append("channel: ").append(channel).append(" message: ").append(message).append(" pattern: ").append(pattern).toString());
-		logger.info(new StringBuilder().append("channel: ").append(channel).append(" message: ").append(message).append(" pattern: ").append(pattern).toString());
+		System.out.println("channel: " + channel + " message: " + message + " pattern: " + pattern);
+		logger.info("channel: " + channel + " message: " + message + " pattern: " + pattern);
 		
 	}
 
@@ -43,8 +43,8 @@ public class RedisMessageListenerImpl<K, V> implements RedisMessageListener<K, V
 	public void message(K channel, V message)
 	{
 		
-		System.out.println(new StringBuilder().append("channel: ").append(channel).append(" message: ").append(message).toString());
-		logger.info(new StringBuilder().append("channel: ").append(channel).append(" message: ").append(message).toString());
+		System.out.println("channel: " + channel + " message: " + message);
+		logger.info("channel: " + channel + " message: " + message);
 		
 	}
 
@@ -55,16 +55,16 @@ public class RedisMessageListenerImpl<K, V> implements RedisMessageListener<K, V
 	@Override
 	public void subscribed(K channel, long count)
 	{
-		System.out.println(new StringBuilder().append("channel: ").append(channel).append(" count: ").append(count).toString());
-		logger.info(new StringBuilder().append("channel: ").append(channel).append(" count: ").append(count).toString());
+		System.out.println("channel: " + channel + " count: " + count);
+		logger.info("channel: " + channel + " count: " + count);
 		
 	}
 
 	@Override
 	public void psubscribed(K pattern, long count)
 	{
-		System.out.println(new StringBuilder().append("pattern: ").append(pattern).append(" count: ").append(count).toString());
-		logger.info(new StringBuilder().append("pattern: ").append(pattern).append(" count: ").append(count).toString());
+		System.out.println("pattern: " + pattern + " count: " + count);
+		logger.info("pattern: " + pattern + " count: " + count);
 		
 	}
 
@@ -74,16 +74,16 @@ public class RedisMessageListenerImpl<K, V> implements RedisMessageListener<K, V
 	@Override
 	public void unsubscribed(K channel, long count)
 	{
-		System.out.println(new StringBuilder().append("channel: ").append(channel).append(" count: ").append(count).toString());
-		logger.info(new StringBuilder().append("channel: ").append(channel).append(" count: ").append(count).toString());
+		System.out.println("channel: " + channel + " count: " + count);
+		logger.info("channel: " + channel + " count: " + count);
 		
 	}
 
 	@Override
 	public void punsubscribed(K pattern, long count)
 	{
-		System.out.println(new StringBuilder().append("pattern: ").append(pattern).append(" count: ").append(count).toString());
-		logger.info(new StringBuilder().append("pattern: ").append(pattern).append(" count: ").append(count).toString());
+		System.out.println("pattern: " + pattern + " count: " + count);
+		logger.info("pattern: " + pattern + " count: " + count);
 		
 	}
 
