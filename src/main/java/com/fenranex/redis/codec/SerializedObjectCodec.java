@@ -25,11 +25,9 @@ public class SerializedObjectCodec implements RedisCodec<String, Object> {
 
 	@Override
 	public Object decodeValue(ByteBuffer bytes) {
-		Object desrial;
 		try {
 			// values are stored as Base64 text of the Kryo-serialized object
-			desrial = kryocontext.deserialze(Base64.getDecoder().decode(bytes).array());
-			return desrial;
+			return kryocontext.deserialze(Base64.getDecoder().decode(bytes).array());
 		} catch (Exception e) {
 			System.out.println(e);
 			// Any failure, including malformed Base64, gives null instead of an exception.

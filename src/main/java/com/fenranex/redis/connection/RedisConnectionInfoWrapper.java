@@ -15,10 +15,6 @@ import io.lettuce.core.resource.Delay;
 import io.lettuce.core.support.ConnectionPoolSupport;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
 
 import org.apache.commons.pool2.impl.GenericObjectPool;
 import org.apache.commons.pool2.impl.GenericObjectPoolConfig;
@@ -50,24 +46,16 @@ public class RedisConnectionInfoWrapper {
 		// Policies are compared by their toString text, not by identity.
 		if(connInfo.getPolicy().toString().equals(RedisConnectionPolicy.FQDN_BASED.toString()))
 		{
-			String FQDN = connInfo.getFQDN();
-			int port = connInfo.getPort();
 			initializePoolConnection();
 			initializePubSubPoolConnection();
 			initializeSerializePoolConnection();
 		}
 		else{
-			
-			String primaryIP = connInfo.getPrimaryIP();
-			String secondaryIP = connInfo.getSecondaryIP();
-			int port = connInfo.getPort();
 			initializePoolConnection(host);
 			initializePubSubPoolConnection(host);
 			initializeSerializePoolConnection(host);
 		}
 		logger.debug("Initializing redis in cluster mode");
-		Set<RedisURI> addressList = new HashSet<>();
-		List<RedisClient> addressListSerializedClients = new ArrayList<>();
 	}
 	
 	/**

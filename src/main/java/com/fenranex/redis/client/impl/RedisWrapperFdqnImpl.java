@@ -117,7 +117,7 @@ public class RedisWrapperFdqnImpl implements RedisWrapper {
 		for (RedisConnectionInfoWrapper connectionInfoWrapper : connectionInfoWrapperList) {
 			System.out.println("destroying connections...");
 			connectionInfoWrapper.destroy();
-			listRedisWrapper.remove((connectionInfoWrapper.getConnInfo()).getShardID());
+			listRedisWrapper.remove(connectionInfoWrapper.getConnInfo().getShardID());
 		}
 	}
 

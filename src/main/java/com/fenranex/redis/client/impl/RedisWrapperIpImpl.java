@@ -110,7 +110,7 @@ public class RedisWrapperIpImpl implements RedisWrapper {
 		for (RedisConnectionInfoWrapper connectionInfoWrapper : connectionInfoWrapperList) {
 			logger.info("destroying connections...");
 			connectionInfoWrapper.destroy();
-			listRedisWrapper.remove((connectionInfoWrapper.getConnInfo()).getShardID());
+			listRedisWrapper.remove(connectionInfoWrapper.getConnInfo().getShardID());
 		}
 	}
 
