@@ -72,8 +72,8 @@ public class RedisConnectionInfo {
 	public int getMaxPoolConnections() {
 		return maxPoolConnections;
 	}
-	public void setMaxPoolConnections(int maxClientConnections) {
-		this.maxPoolConnections = maxClientConnections;
+	public void setMaxPoolConnections(int maxPoolConnections) {
+		this.maxPoolConnections = maxPoolConnections;
 	}
 	public int getMaxPubSubClientConnections() {
 		return maxPubSubClientConnections;

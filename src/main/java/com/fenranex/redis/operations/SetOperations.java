@@ -14,7 +14,7 @@ public interface SetOperations {
 
 	public Long getLengthOfSet(String key) throws Exception;
 
-	public Long removeFrmSet(String key, String... member) throws Exception;
+	public Long removeFrmSet(String key, String... members) throws Exception;
 
 	public boolean isMemberExist(String key, String member) throws Exception;
 
@@ -27,7 +27,7 @@ public interface SetOperations {
 
 	public Long getLengthOfSetSerializedData(String key) throws Exception;
 
-	public Long removeFrmSetSerializedData(String key, Object... member) throws Exception;
+	public Long removeFrmSetSerializedData(String key, Object... members) throws Exception;
 
 	public boolean isMemberExistSerializedData(String key, Object member) throws Exception;
 }

@@ -11,7 +11,7 @@ public interface ValueOperations {
 
 	public String getValue(String key) throws Exception;
 
-	public String replaceValue(String key, String offset) throws Exception;
+	public String replaceValue(String key, String value) throws Exception;
 
 	public Long getLength(String key) throws Exception;
 
@@ -20,9 +20,9 @@ public interface ValueOperations {
 	/**
 	 * removeKey and isKeyExist take varargs and return a Long rather than a boolean.
 	 */
-	public Long removeKey(String... key) throws Exception;
+	public Long removeKey(String... keys) throws Exception;
 
-	public Long isKeyExist(String... key) throws Exception;
+	public Long isKeyExist(String... keys) throws Exception;
 
 	public String renameKey(String oldKey, String newKey) throws Exception;
 
@@ -35,15 +35,15 @@ public interface ValueOperations {
 
 	public Object getValueSerializedData(String key) throws Exception;
 
-	public Object replaceValueSerializedData(String key, Object offset) throws Exception;
+	public Object replaceValueSerializedData(String key, Object value) throws Exception;
 
 	public Long getLengthSerializedData(String key) throws Exception;
 
 	public String getKeyTypeSerializedData(String key) throws Exception;
 
-	public Long removeKeySerializedData(String... key) throws Exception;
+	public Long removeKeySerializedData(String... keys) throws Exception;
 
-	public Long isKeyExistSerializedData(String... key) throws Exception;
+	public Long isKeyExistSerializedData(String... keys) throws Exception;
 
 	public String renameKeySerializedData(String oldKey, String newKey) throws Exception;
 

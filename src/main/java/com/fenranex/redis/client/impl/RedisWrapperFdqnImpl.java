@@ -192,10 +192,10 @@ public class RedisWrapperFdqnImpl implements RedisWrapper {
 	/**
 	 * Sets the value operations.
 	 *
-	 * @param valueOerOperations the new value operations
+	 * @param valueOperations the new value operations
 	 */
-	public void setValueOperations(ValueOperations valueOerOperations) {
-		this.valueOperations = valueOerOperations;
+	public void setValueOperations(ValueOperations valueOperations) {
+		this.valueOperations = valueOperations;
 	}
 
 	/**

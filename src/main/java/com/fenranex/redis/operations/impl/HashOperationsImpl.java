@@ -325,7 +325,7 @@ public class HashOperationsImpl implements HashOperations {
 	}
 
 	@Override
-	public Long deleteFromHashSerializedData(String key, String... field) throws Exception {
+	public Long deleteFromHashSerializedData(String key, String... fields) throws Exception {
 		if (logger.isInfoEnabled())
 			logger.info("Inside [Redis Client] deleteFromHashSerializedData()");
 
@@ -336,8 +336,8 @@ public class HashOperationsImpl implements HashOperations {
 			try {
 				connection = connectionInfoWrapper.getPoolSerializedConnections().borrowObject();
 				commands = connection.sync();
-				// field holds several names here; hdel removes them all in one call.
-				output = commands.hdel(key, field);
+				// hdel removes all the given fields in one call.
+				output = commands.hdel(key, fields);
 				return output;
 			} catch (Exception e) {
 				logger.error("Exception in deleteFromHashSerializedData() : " + e);
