@@ -1,6 +1,6 @@
 package com.fenranex.redis;
 
-/** A small value class of the tests' own for the object jobs. */
+/** A small value class of the tests' own, stored through the object operations. */
 public class Item {
 	public String name;
 	public int count;
